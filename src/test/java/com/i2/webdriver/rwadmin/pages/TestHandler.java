@@ -13,4 +13,8 @@ public class TestHandler {
     public void echo(PageRequest request) {
         request.getXMLData().addString("echo", request.getParameter("text"));
     }
+
+    public void fail(PageRequest request) throws Exception {
+        throw new Exception("handler failed <here>");
+    }
 }
