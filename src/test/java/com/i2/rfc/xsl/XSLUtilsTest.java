@@ -72,7 +72,8 @@ public class XSLUtilsTest {
 
     @Test
     public void htmlOutputDropsRemoveTagAndDeclaration() throws Exception {
-        File dir = Files.createTempDirectory("localizer").toFile();
+        File dir = new File(UIPropertyManager.getLocStylesheetPath());
+        dir.mkdirs();
         File in = new File(dir, "in.html");
         File out = new File(dir, "out.html");
         Files.write(in.toPath(), "<div><rw:removetag><b><rw:label msgid=\"echo.button\"/></b></rw:removetag></div>"
