@@ -238,7 +238,7 @@ public class IntlUtils
   /**
    * public static Timestamp getActualTime(String cdate, String tzone)
    * this gives the actual time of the time zone (EST/NYT, CST/LOT)
-   * for a date in the form MM/dd/yyyy; also sets the JVM default time zone
+   * for a date in the form MM/dd/yyyy
    */
   public static Timestamp getActualTime(String cdate, String tzone)
   {
@@ -246,7 +246,6 @@ public class IntlUtils
     SimpleDateFormat locSDF = new SimpleDateFormat(translateFieldspattern, Locale.ENGLISH);
     TimeZone timezone = TimeZone.getTimeZone(tzone);
     locSDF.setTimeZone(timezone);
-    TimeZone.setDefault(timezone);
     long milval = 0;
     try{
       Date givenDate = locSDF.parse(cdate);
@@ -262,7 +261,7 @@ public class IntlUtils
   /**
    * private static Timestamp getActualTime2(String cdate, String tzone)
    * this gives the actual time of the time zone (EST/NYT, CST/LOT)
-   * for a date in the form MM/dd/yyyy HH:mm:ss z; also sets the JVM default time zone
+   * for a date in the form MM/dd/yyyy HH:mm:ss z
    */
   private static Timestamp getActualTime2(String cdate, String tzone)
   {
@@ -270,7 +269,6 @@ public class IntlUtils
     SimpleDateFormat locSDF = new SimpleDateFormat(translateFieldspattern, Locale.ENGLISH);
     TimeZone timezone = TimeZone.getTimeZone(tzone);
     locSDF.setTimeZone(timezone);
-    TimeZone.setDefault(timezone);
     long milval = 0;
     try{
       Date givenDate = locSDF.parse(cdate);
@@ -285,17 +283,20 @@ public class IntlUtils
 
   /**
    * public static Timestamp getActualTimeWithZone(String cdate, String tzone, String pattern)
-   * sets the JVM default time zone to the given zone and parses the date
-   * with java.util.Date; the pattern is only applied to an unused formatter
+   * parses the date with the given pattern in the given time zone
    */
   public static Timestamp getActualTimeWithZone(String cdate, String tzone, String pattern)
   {
     SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
     TimeZone timezone = TimeZone.getTimeZone(tzone);
     locSDF.setTimeZone(timezone);
-    TimeZone.setDefault(timezone);
-    Date givenDate = new Date(cdate);
-    long milval =givenDate.getTime();
+    long milval = 0;
+    try{
+      Date givenDate = locSDF.parse(cdate);
+      milval = givenDate.getTime();
+    }catch(ParseException pe){
+    	throw new RFCRuntimeException(1002, null, pe);
+    }
     Timestamp tstamp = new Timestamp(milval);
     return tstamp;
   }

@@ -73,7 +73,12 @@ public class IntlUtilsTest {
     public void convertsTimesBetweenZones() {
         TimeZone saved = TimeZone.getDefault();
         try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
             assertEquals(1577944800000L, IntlUtils.getActualTime("01/02/2020", "America/Chicago").getTime());
+            assertEquals(1577966400000L,
+                IntlUtils.getActualTimeWithZone("2020-01-02 06:00", "America/Chicago", "yyyy-MM-dd HH:mm").getTime());
+            // the JVM's default zone, which other requests use, is left as it was
+            assertEquals("Asia/Tokyo", TimeZone.getDefault().getID());
             try {
                 IntlUtils.getActualTime("2020-01-02", "GMT");
                 fail();
