@@ -65,7 +65,7 @@ public class XMLData {
      */
     public XMLData(boolean generatePageDataTag)
     {
-        strBuf = new StringBuffer();
+        strBuf = new StringBuffer(generatePageDataTag ? "<?xml version=\"1.0\"?><pageData>" : "");
         msgBuf = new StringBuffer();
         errBuf = new StringBuffer();
         doctypeBuf = new StringBuffer();
@@ -167,7 +167,7 @@ public class XMLData {
     public void addError(Exception e)
     {
         String message=e.getMessage();
-        if (message == null) return;
+        if (message == null) message = e.toString();
 
         errBuf.append("<message>").append(escapeString(message)).append("</message>");
     }

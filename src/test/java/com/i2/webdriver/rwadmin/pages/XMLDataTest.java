@@ -18,7 +18,7 @@ public class XMLDataTest {
         data.addStringArray("list", "item", new String[] { "one", "two" });
         data.addMessage("saved");
         data.addError(new Exception("failed"));
-        data.addError(new Exception());
+        data.addError(new NullPointerException());
         data.addStartTag("var");
         data.addVariableArgString("hidden");
         data.addEndTag("var");
@@ -28,21 +28,26 @@ public class XMLDataTest {
             + "<list><item>one</item><item>two</item></list>"
             + "<var>__VAR__ARG1__VAR__</var>"
             + "<result><message>saved</message></result>"
-            + "<error><message>failed</message></error></pageData>", data.toString());
+            + "<error><message>failed</message><message>java.lang.NullPointerException</message></error></pageData>", data.toString());
         assertEquals("hidden", data.getVariableArgValue("__VAR__ARG1__VAR__"));
 
         Document doc = data.toDocument();
         assertEquals("Tom & 'Jerry' <x>", doc.getElementsByTagName("name").item(0).getTextContent());
-        assertEquals("failed", doc.getElementsByTagName("error").item(0).getTextContent());
+        assertEquals("failed", doc.getElementsByTagName("message").item(1).getTextContent());
     }
 
     @Test
-    public void withoutPageDataTagKeepsOnlyItsStrings() throws Exception {
+    public void pageDataTagFollowsTheConstructorFlag() throws Exception {
         XMLData data = new XMLData(false);
         data.addString("root", "x");
         data.addMessage("not shown");
 
         assertEquals("<root>x</root>", data.toString());
         assertEquals("root", data.toDocument().getDocumentElement().getTagName());
+
+        data = new XMLData(true);
+        data.addString("root", "x");
+        assertEquals("<?xml version=\"1.0\"?><pageData><root>x</root></pageData>", data.toString());
+        assertEquals("pageData", data.toDocument().getDocumentElement().getTagName());
     }
 }
