@@ -68,6 +68,7 @@ public class UIPropertyManager {
 	 * reset method
 	 */
 	public static void reset() {
+		ResourceBundle.clearCache();
 		m_props = ResourceBundle.getBundle("config.i2.UIProperties");
 	}
 
