@@ -1,6 +1,7 @@
 package com.i2.rfc.xsl;
 
 import com.i2.rfc.utils.UIPropertyManager;
+import com.allavan.rfc.exception.RFCRuntimeException;
 import com.allavan.rfc.formatting.RFCLocale;
 import com.allavan.rfc.utils.CustomObjectType;
 import com.allavan.rfc.utils.CustomPropertyBean;
@@ -177,10 +178,13 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 			xmlParser.parse(fileRef);
 		} catch(org.xml.sax.SAXParseException err) {
 			System.err.println("Unknown Error :" + err.getMessage());
+			throw new RFCRuntimeException(1002, new Object[] { input.getPath() }, err);
 		} catch (org.xml.sax.SAXException e) {
 			System.err.println("Unknown Error :" + e.getMessage());
+			throw new RFCRuntimeException(1002, new Object[] { input.getPath() }, e);
 		}  catch (Exception e) {
 			System.err.println("Unknown Error :" + e.getMessage());
+			throw new RFCRuntimeException(1002, new Object[] { input.getPath() }, e);
 		}
 	}
 	
@@ -562,6 +566,7 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 	public void startParsedEntity(String name) {
 		// Only top level entities are emitted, not nested ones
 		if (inEntity == 0) {
+			closeTag();
 			emit("&");
 			emit(name);
 			emit(";");
@@ -608,15 +613,15 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 	public void externalDtdDecl(String publicId, String systemId) {
 
 		if (publicId.length() > 0) {
-			emit("PUBLIC ");
+			emit("PUBLIC \"");
 			emit(publicId);
-			emit(" ");
+			emit("\" \"");
 			emit(systemId);
-			emit(" ");
+			emit("\" ");
 		} else if (systemId.length() > 0) {
-			emit("SYSTEM ");
+			emit("SYSTEM \"");
 			emit(systemId);
-			emit(" ");
+			emit("\" ");
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.allavan.rfc.exception.RFCException;
+import com.allavan.rfc.exception.RFCRuntimeException;
 import com.allavan.rfc.formatting.RFCLocaleObj;
 import com.i2.rfc.utils.UIPropertyManager;
 
@@ -46,7 +47,7 @@ public class XSLUtilsTest {
     }
 
     @Test
-    public void refusesUnnamedOrMissingStylesheets() {
+    public void refusesUnnamedMissingOrMalformedStylesheets() throws Exception {
         try {
             XSLUtils.getLocalizedXSLFile("Unnamed.xsl", US, "default");
             fail();
@@ -59,6 +60,15 @@ public class XSLUtilsTest {
         } catch (RFCException e) {
             assertTrue(e.getMessage().contains("1208"));
         }
+        File malformed = new File(UIPropertyManager.getLocStylesheetPath(), "test/xsl/Malformed_en_US.xsl");
+        malformed.delete();
+        try {
+            XSLUtils.getLocalizedXSLFile("Malformed.xsl", US, "default");
+            fail();
+        } catch (RFCRuntimeException e) {
+            assertTrue(e.getMessage().contains("Malformed.xsl"));
+        }
+        assertFalse(malformed.exists());
     }
 
     @Test
@@ -68,6 +78,21 @@ public class XSLUtilsTest {
         assertEquals("en", XSLUtils.getSupportedLocale(new RFCLocaleObj(Locale.FRANCE)));
         assertEquals(new File(UIPropertyManager.getStylesheetPath(), "test/xsl/Echo.xsl"),
             new File(XSLUtils.getUnlocalizedXSLFile("Echo.xsl")));
+    }
+
+    @Test
+    public void writesDoctypeAndEntityReferences() throws Exception {
+        XMLLocalizer loc = new XMLLocalizer(US);
+        loc.outbuf = new StringBuffer();
+        loc.startDtd("html");
+        loc.externalDtdDecl("-//W3C//DTD XHTML 1.0 Strict//EN", "xhtml1-strict.dtd");
+        loc.endDtd();
+        loc.startElement("p", null);
+        loc.startParsedEntity("nbsp");
+        loc.endParsedEntity("nbsp", true);
+        loc.endElement("p");
+        assertEquals("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" \"xhtml1-strict.dtd\" ><p>&nbsp;</p>",
+            loc.outbuf.toString());
     }
 
     @Test
