@@ -59,7 +59,7 @@ public class IntlUtils
 	public static String FORM_METHOD_POST = "POST";
 	
 	static String SERVER_TYPE = 
-		UIPropertyManager.getProperties().getString("UIPropertyManager.WebServer");
+		UIPropertyManager.getProperties().getString(UIPropertyManager.PROP_WEBSERVER);
 	static String OS_TYPE = 
 		UIPropertyManager.getOperatingSystem();
 		
@@ -130,8 +130,7 @@ public class IntlUtils
 		if(encoding == null){
 			return str;
 		} else {
-			String result = toUTF8(str, encoding);
-			return result;	
+			return toUTF8(str, encoding);
 		}
 		
 	}	
@@ -242,8 +241,8 @@ public class IntlUtils
    */
   public static Timestamp getActualTime(String cdate, String tzone)
   {
-    String translateFieldspattern = "MM/dd/yyyy";
-    SimpleDateFormat locSDF = new SimpleDateFormat(translateFieldspattern, Locale.ENGLISH);
+    String pattern = "MM/dd/yyyy";
+    SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
     TimeZone timezone = TimeZone.getTimeZone(tzone);
     locSDF.setTimeZone(timezone);
     long milval = 0;
@@ -265,8 +264,8 @@ public class IntlUtils
    */
   private static Timestamp getActualTime2(String cdate, String tzone)
   {
-    String translateFieldspattern = "MM/dd/yyyy HH:mm:ss z";
-    SimpleDateFormat locSDF = new SimpleDateFormat(translateFieldspattern, Locale.ENGLISH);
+    String pattern = "MM/dd/yyyy HH:mm:ss z";
+    SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
     TimeZone timezone = TimeZone.getTimeZone(tzone);
     locSDF.setTimeZone(timezone);
     long milval = 0;
@@ -310,19 +309,16 @@ public class IntlUtils
   public static String getLocalizedTime(String cdate, String timezone)
   {
     //create a java.util.Date object from the given date.
-    Date xy = new Date(cdate);
-    long milval = xy.getTime();
-    Timestamp xy2 = new Timestamp(milval);
-
-    TimeZone tZone = TimeZone.getTimeZone(timezone);
-    Calendar currentCal = Calendar.getInstance(tZone, Locale.ENGLISH);
+    Date givenDate = new Date(cdate);
+    long milval = givenDate.getTime();
+    Timestamp tstamp = new Timestamp(milval);
 
     String pattern = "MM/dd/yyyy HH:mm:ss z";
     SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
-    TimeZone tZone1 = TimeZone.getTimeZone(timezone);
-    locSDF.setTimeZone(tZone1);
+    TimeZone tZone = TimeZone.getTimeZone(timezone);
+    locSDF.setTimeZone(tZone);
 
-    return locSDF.format(xy2);
+    return locSDF.format(tstamp);
     
   }
 
@@ -440,7 +436,7 @@ public class IntlUtils
      * @return the parsed locale, or Locale.ENGLISH if localeString is null
      */
     public static Locale getLocaleFromString(String localeString)
-    throws java.util.NoSuchElementException {
+    throws NoSuchElementException {
         if( localeString == null )
             return Locale.ENGLISH;
         
@@ -474,7 +470,7 @@ public class IntlUtils
             
             return locale;
             
-        }catch( java.util.NoSuchElementException e ){
+        }catch( NoSuchElementException e ){
         	throw new RFCRuntimeException( 1002, null, e );
         }
     }
