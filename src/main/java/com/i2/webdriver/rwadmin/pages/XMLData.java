@@ -93,7 +93,6 @@ public class XMLData {
         for (int i = 0; i < source.length(); i++){
             // get the char
             char srcChar = source.charAt(i);
-            int intSrcChar = (int)srcChar;
             if (srcChar == '>'){
                 sBuf.append("&gt;");
                 continue;
@@ -114,15 +113,15 @@ public class XMLData {
                 sBuf.append("&apos;");
                 continue;
             }
-            else if (intSrcChar == 160){    //do nbsp;
+            else if (srcChar == '\u00A0'){    //do nbsp;
                 sBuf.append("&#160;");
                 continue;
             }
-            else if (intSrcChar == 35){    //do #;
+            else if (srcChar == '#'){    //do #;
                 sBuf.append("&#35;");
                 continue;
             }
-            else if (intSrcChar == 13) {
+            else if (srcChar == '\r') {
                 sBuf.append("&#10;");
                 if ((i+1 < source.length()) && 
                     (source.charAt(i+1) == '\n')) {
@@ -146,7 +145,7 @@ public class XMLData {
                 String escapedChar = getEscapeStringFromBundle(srcChar + "");
                 // if the query returns a result, use it
                 if ( null != escapedChar){
-                    sBuf.append(getEscapeStringFromBundle(srcChar + ""));
+                    sBuf.append(escapedChar);
                     continue;
                 }
             }
@@ -375,7 +374,7 @@ public class XMLData {
     /**
     * Return a Document object based on this XMLData
     */
-    public org.w3c.dom.Document toDocument() throws Exception
+    public Document toDocument() throws Exception
     {
 
         DocumentBuilderFactory dfactory = DocumentBuilderFactory.newInstance();
@@ -383,9 +382,9 @@ public class XMLData {
         dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 System.out.println(" got the DocumentBuilderFactory IN XMLDATA:"+dfactory.toString());
-        DocumentBuilder _docBuilder = dfactory.newDocumentBuilder();
+        DocumentBuilder docBuilder = dfactory.newDocumentBuilder();
         if (!m_bGeneratePageDataTag) {
-            return _docBuilder.parse(
+            return docBuilder.parse(
                 new InputSource(new StringReader (strBuf.toString()))
             );
         }
@@ -402,7 +401,7 @@ System.out.println(" got the DocumentBuilderFactory IN XMLDATA:"+dfactory.toStri
         }
 
         retVal.append("</pageData>");
-        return _docBuilder.parse(
+        return docBuilder.parse(
                 new InputSource(new StringReader (retVal.toString()))
             );
     }
@@ -414,7 +413,7 @@ System.out.println(" got the DocumentBuilderFactory IN XMLDATA:"+dfactory.toStri
 
     private String getNextAvailableArgName() {
         _varArgCounter++;
-        return "__VAR__ARG" + _varArgCounter + "__VAR__";
+        return VARARG_DELIMITER + "ARG" + _varArgCounter + VARARG_DELIMITER;
     }
 
 
