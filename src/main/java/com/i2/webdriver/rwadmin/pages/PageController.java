@@ -135,18 +135,17 @@ public class PageController {
 
     private void getPageMethods(PageInfo page, Hashtable targetObjectHash, PageRequest request) throws NoSuchMethodException,
                                                                               ClassNotFoundException {
-        PageInfoObject[] PIO;
+        PageInfoObject[] handlers;
         Vector methodVector = new Vector();
         Vector objectVector = new Vector();
 
-        PIO = page.getHandlers();
+        handlers = page.getHandlers();
 
-        page.getName();
-        for (int i = 0; i < PIO.length; i++) {
-            Method objMethod = Class.forName(PIO[i].sourceObject).getDeclaredMethod(PIO[i].method, handlerParamList);
+        for (int i = 0; i < handlers.length; i++) {
+            Method objMethod = Class.forName(handlers[i].sourceObject).getDeclaredMethod(handlers[i].method, handlerParamList);
 
             methodVector.add(objMethod);
-            objectVector.add(PIO[i].sourceObject);
+            objectVector.add(handlers[i].sourceObject);
         }
         page.setMethods((Method[])methodVector.toArray(new Method[methodVector.size()]));
         page.setMethodObjs((String[])objectVector.toArray(new String[objectVector.size()]));
@@ -223,7 +222,7 @@ public class PageController {
             data.addError(e);
             throw new PageControllerException(e);
         } catch (InvocationTargetException ite) {
-            Throwable t = (Throwable)ite.getTargetException();
+            Throwable t = ite.getTargetException();
             t.printStackTrace();
             data.addEndTag(beanname);
             data.addError((Exception)t);
@@ -288,7 +287,7 @@ public class PageController {
     }
 
     private String getBaseURL(PageRequest request) {
-        HttpServletRequest httpReq = (HttpServletRequest)request.getServletRequest();
+        HttpServletRequest httpReq = request.getServletRequest();
         String scheme = httpReq.getScheme();
 
         String baseURL = scheme + "://" + httpReq.getServerName() + ":" + httpReq.getServerPort() + httpReq.getContextPath() + httpReq.getServletPath();
