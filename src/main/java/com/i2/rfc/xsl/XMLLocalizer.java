@@ -96,7 +96,7 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 	
 	public boolean checkLocalization = UIPropertyManager.isLocalizationToBeChecked();
 		
-	/** *localizeXML constructor.
+	/** *XMLLocalizer constructor.
 	 * @param loc	The RFCLocale to translate into.
 	 */
 
@@ -107,7 +107,7 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 	}
 	
 	/**
-	 * localizeXML constructor.
+	 * XMLLocalizer constructor.
 	 * @param	loc	The RFCLocale to translate into.
 	 * @param	xmlParser The name of the xml parser class to be loaded by the xml driver
 	 */
@@ -117,7 +117,7 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 	}
 	
 	/**
-	 * localizeXML constructor.
+	 * XMLLocalizer constructor.
 	 * @param	loc	The RFCLocale to translate into.
 	 * @param	xmlParser The name of the xml parser class to be loaded by the xml driver
 	 * @param	isXMLFlag a flag to generate xml instruction
@@ -176,10 +176,10 @@ public class XMLLocalizer implements DocumentHandler, LexicalEventListener, DtdE
 					
 			// Parse the XML document 
 			xmlParser.parse(fileRef);
-		} catch(org.xml.sax.SAXParseException err) {
+		} catch(SAXParseException err) {
 			System.err.println("Unknown Error :" + err.getMessage());
 			throw new RFCRuntimeException(1002, new Object[] { input.getPath() }, err);
-		} catch (org.xml.sax.SAXException e) {
+		} catch (SAXException e) {
 			System.err.println("Unknown Error :" + e.getMessage());
 			throw new RFCRuntimeException(1002, new Object[] { input.getPath() }, e);
 		}  catch (Exception e) {
