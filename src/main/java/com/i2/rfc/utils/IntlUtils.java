@@ -241,20 +241,7 @@ public class IntlUtils
    */
   public static Timestamp getActualTime(String cdate, String tzone)
   {
-    String pattern = "MM/dd/yyyy";
-    SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
-    TimeZone timezone = TimeZone.getTimeZone(tzone);
-    locSDF.setTimeZone(timezone);
-    long milval = 0;
-    try{
-      Date givenDate = locSDF.parse(cdate);
-      milval = givenDate.getTime();
-    }catch(ParseException pe){
-    	throw new RFCRuntimeException(1002, null, pe);
-    }
-    
-    Timestamp tstamp = new Timestamp(milval);
-    return tstamp;
+    return getActualTimeWithZone(cdate, tzone, "MM/dd/yyyy");
   }
 
   /**
@@ -264,20 +251,7 @@ public class IntlUtils
    */
   private static Timestamp getActualTime2(String cdate, String tzone)
   {
-    String pattern = "MM/dd/yyyy HH:mm:ss z";
-    SimpleDateFormat locSDF = new SimpleDateFormat(pattern, Locale.ENGLISH);
-    TimeZone timezone = TimeZone.getTimeZone(tzone);
-    locSDF.setTimeZone(timezone);
-    long milval = 0;
-    try{
-      Date givenDate = locSDF.parse(cdate);
-      milval = givenDate.getTime();
-    }catch(ParseException pe){
-    	throw new RFCRuntimeException(1002, null, pe);
-    }
-    
-    Timestamp tstamp = new Timestamp(milval);
-    return tstamp;
+    return getActualTimeWithZone(cdate, tzone, "MM/dd/yyyy HH:mm:ss z");
   }
 
   /**
